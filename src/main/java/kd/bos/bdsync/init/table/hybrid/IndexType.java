@@ -1,0 +1,5 @@
+package kd.bos.bdsync.init.table.hybrid;
+
+public enum IndexType {
+    DEFAULT,BTREE
+}
