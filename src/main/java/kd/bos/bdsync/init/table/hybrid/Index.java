@@ -39,7 +39,7 @@ public class Index {
     }
 
     public boolean isClustered(){
-        return clustered;
+        return Boolean.TRUE.equals(clustered);
     }
 
     public List<String> getColumnNames() {

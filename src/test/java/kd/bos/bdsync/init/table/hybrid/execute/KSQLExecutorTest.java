@@ -68,6 +68,11 @@ class KSQLExecutorTest {
                 + "CONSTRAINT uk_t_demo UNIQUE(fnumber)) COMMENT 'sync demo'", formatter.getCreateTableSql());
         assertEquals(Arrays.asList("CREATE UNIQUE INDEX idx_t_demo_name ON t_demo(fname)",
                 "CREATE CLUSTERED INDEX idx_t_demo_time ON t_demo(fmodifytime,fid)"), formatter.getCreateIndexSql());
+
+        Table unsetClustered = new Table(DBType.MySQL, "t_demo", null, null,
+                Collections.singletonList(new Index("idx_t_demo_no", "t_demo", false, "BTREE", null, null, Collections.singletonList("fnumber"))), null);
+        assertEquals(Collections.singletonList("CREATE INDEX idx_t_demo_no ON t_demo(fnumber)"),
+                new KSQLCreateTableSqlFormatter(unsetClustered).getCreateIndexSql());
     }
 
     @Test
