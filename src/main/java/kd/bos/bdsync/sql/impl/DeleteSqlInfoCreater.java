@@ -52,7 +52,7 @@ public class DeleteSqlInfoCreater extends AbstractSqlInfoCreater {
         //如果集合过大，就分批处理
         List<List> splitList = splitArrayList(pkList);
 
-        String curentPrimartKey = metaTable.getPrimaryKey();
+        String currentPrimaryKey = metaTable.getPrimaryKey();
         String currentTableName = metaTable.getTableName();
         for (List range : splitList) {
             //如果有子表，则先删除子表数据，子表的输入参数有两种，一种是根据关联字段，一种是根据主键id
@@ -62,7 +62,7 @@ public class DeleteSqlInfoCreater extends AbstractSqlInfoCreater {
                 }
             }
             //执行当前表的删除操作
-            sqlInfos.add(createDeleteSql(currentTableName, curentPrimartKey, range));
+            sqlInfos.add(createDeleteSql(currentTableName, currentPrimaryKey, range));
         }
     }
 
