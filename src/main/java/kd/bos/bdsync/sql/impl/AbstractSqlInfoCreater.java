@@ -48,10 +48,10 @@ public abstract class AbstractSqlInfoCreater implements SqlInfoCreater {
     protected Map<String, Set<String>> getExtTableFieldsMap() {
         DynamicObjectType entityType = DataCacheReader.get().getDataEntityType(entityNumber);
 
-        String entytyTableName = entityType.getAlias().toLowerCase();
+        String entityTableName = entityType.getAlias().toLowerCase();
         Map<String, Set<String>> extTableFieldMap = new HashMap<>(1);
-        boolean isEntytyExt = entytyTableName.equals(tableName);
-        if (isEntytyExt) {
+        boolean isEntityExt = entityTableName.equals(tableName);
+        if (isEntityExt) {
             // 扩展实体数据、分表、分表扩展实体数据、分录扩展实体数据
             try {
                 entityType.getProperties().forEach(v -> {
